@@ -451,7 +451,7 @@ public class Game extends GameApp {
                 ctrStage = 0;
             ctrStage--;
             if(ctrStage < 0)
-                if(score >= LIMIT_SCORE) {
+                if(score >= LIMIT_ENTRY_SCORE) {
                     ending.StartEntry("entryApp");
                 } else {
                     startTitle();
