@@ -25,11 +25,15 @@ public class RankingTest extends ViewerTest {
 		open(new URL("http://localhost:" + port + "/index.html"));
 	}
 
-	// ゲームを終えて名前をおくり、返ってきた順位を見て、もどるでタイトルへ
-	void entry(int score, String name, String result) throws InterruptedException {
+	// score 以上でゲームを終え、RANKING とエントリーが出るまで待つ
+	void endGameToEntry(int score) throws InterruptedException {
 		endGame(score);
 		waitFor(() -> ok().isEnabled());
 		assertEquals(GameApp.MODE_GAMEOVER, game.mode);
+	}
+
+	// 名前をおくり、返ってきた順位を見て、もどるでタイトルへ
+	void send(String name, String result) {
 		name().setText(name);
 		press(ok());
 		assertEquals(result, msg1().getText());
@@ -40,20 +44,17 @@ public class RankingTest extends ViewerTest {
 
 	@Test
 	void entrySendsNameAndShowsRank() throws InterruptedException {
+		endGameToEntry(3);
 		// 名前が空ならおくらない
-		endGame(3);
-		waitFor(() -> ok().isEnabled());
 		press(ok());
 		assertEquals("Please input your name.", msg2().getText());
 		assertEquals("Cancel", cancel().getLabel());
-		name().setText("Ponta");
-		press(ok());
-		assertEquals("You are the 1st prize!", msg1().getText());
-		press(cancel());
-		waitFor(() -> game.mode == GameApp.MODE_TITLE);
+		send("Ponta", "You are the 1st prize!");
 
-		entry(2, "Shiftup", "You are the 2nd prize!");
-		entry(1, "Ponta", "Sorry, It isn't your best score.");
+		endGameToEntry(2);
+		send("Shiftup", "You are the 2nd prize!");
+		endGameToEntry(1);
+		send("Ponta", "Sorry, It isn't your best score.");
 	}
 
 	// score より下のゲームはそのままタイトルへ
