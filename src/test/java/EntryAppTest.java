@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -89,11 +88,7 @@ public class EntryAppTest extends ViewerTest {
 	// サーバーが答えなければ送信エラー、もう一度おくれる
 	@Test
 	void sendErrorLetsTryAgain() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		start(port);
+		start(freePort());
 		entry.startEntry();
 		press(ok());
 		assertEquals("Data transmitting error", msg1().getText());

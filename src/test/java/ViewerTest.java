@@ -7,6 +7,8 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -47,6 +49,13 @@ abstract class ViewerTest {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 			}
+		}
+	}
+
+	// 空いているループバックのポート
+	static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
 		}
 	}
 
