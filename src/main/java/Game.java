@@ -207,7 +207,7 @@ public class Game extends GameApp {
     public synchronized void keyPressed(KeyEvent e) {
         super.keyPressed(e);
         if(keyUp) {
-            if(key[2] == false || mode == 5) {
+            if(key[2] == false || mode == MODE_GAME) {
                 keyDown = true;
             }
             keyUp = false;
@@ -217,7 +217,7 @@ public class Game extends GameApp {
     //キーを離した時の処理
     public synchronized void keyReleased(KeyEvent e) {
         super.keyReleased(e);
-        if(key[2] == false || mode == 5) {
+        if(key[2] == false || mode == MODE_GAME) {
             keyDown = false;
         }
         keyUp = true;
@@ -259,7 +259,7 @@ public class Game extends GameApp {
     //オフスクリーンにキャラクタを描く
     protected synchronized void paintOffscreen() {
         switch(mode) {
-        case 0: //タイトル
+        case MODE_TITLE: //タイトル
             offscreen.setColor(colBack);
             offscreen.fillRect(0, 0, width, height);
             paintTitle(offscreen);
@@ -268,14 +268,14 @@ public class Game extends GameApp {
             offscreen.setColor(Color.blue);
             offscreen.setFont(smallFont);
             if(soundOn)
-                offscreen.drawString("Sound:on  "
-                                     , width - smallFm.stringWidth("Sound:on  ") ,height - 4);
+                offscreen.drawString(STR_SOUNDON
+                                     , width - smallFm.stringWidth(STR_SOUNDON) ,height - 4);
             else
-                offscreen.drawString("Sound:off "
-                                     , width - smallFm.stringWidth("Sound:off ") ,height - 4);
+                offscreen.drawString(STR_SOUNDOFF
+                                     , width - smallFm.stringWidth(STR_SOUNDOFF) ,height - 4);
             break;
 
-        case 5: //ゲーム中
+        case MODE_GAME: //ゲーム中
             offscreen.setColor(colBack);
             offscreen.fillRect(0, 0, width, height);
             floor.paint(offscreen);
@@ -285,7 +285,7 @@ public class Game extends GameApp {
                 paintPause();
             break;
 
-        case 10: //ステージスタート
+        case MODE_STAGE_START: //ステージスタート
             offscreen.setColor(colBack);
             offscreen.fillRect(0, 0, width, height);
             floor.paint(offscreen);
@@ -296,7 +296,7 @@ public class Game extends GameApp {
             PaintScore();
             break;
 
-        case 99: //ゲームオーバー
+        case MODE_GAMEOVER: //ゲームオーバー
             if(ctrStage < 0)
                 ending.paint(offscreen);
             else {
@@ -433,7 +433,7 @@ public class Game extends GameApp {
         }
         ctrStage--;
         if(ctrStage < 0) {
-            mode = 5;
+            mode = MODE_GAME;
             initMouse();
         }
     }
