@@ -123,7 +123,7 @@ public class Floor {
 
     //フィールドを構成する文字のセット
     private void setFloorChar(int x, int y) {
-        double ke = (double)kyori / MAX_KYORI;
+        double ke = kyori / MAX_KYORI;
         if(Math.random() > ke * 2)
             table[y][x] = MAS_SPACE;
         else

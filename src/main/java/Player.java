@@ -68,7 +68,7 @@ public class Player extends ImageChar {
 
 		super.update();
 
-		x = x % 32;
+		x = x % Floor.SIZE_MAS;
 
 		if ( enabled ) {
 			switch ( movingMode ) {
@@ -77,7 +77,7 @@ public class Player extends ImageChar {
 					return;
 				}
 				// 着地
-				if ( (main.floor.getFloorChar(x, y) == 1) && (y >= 8) ) {
+				if ( (main.floor.getFloorChar(x, y) == Floor.MAS_KABE) && (y >= 8) ) {
 					y = 0;
 					Yspeed = 0;
 					movingMode = MODE_CHAKUCHI;
@@ -104,7 +104,7 @@ public class Player extends ImageChar {
 					return;
 				}
 
-				if ( main.floor.getFloorChar(x, y + 32) != 1 ) { // 落下チェック
+				if ( main.floor.getFloorChar(x, y + Floor.SIZE_MAS) != Floor.MAS_KABE ) { // 落下チェック
 					movingMode = MODE_RAKKA;
 					setJumpImage();// 落下状態に遷移
 				} else {
@@ -141,20 +141,20 @@ public class Player extends ImageChar {
 		main.floor.setPaintPos( x, y );
 
 		// ２段以上の床対応
-		y = y % 32;
+		y = y % Floor.SIZE_MAS;
 
 		switch ( main.floor.getFloorChar(x, y) ) {
-		case 2:		// フルーツ
+		case Floor.MAS_FRUITS:		// フルーツ
 			// 得点
 			main.score += POINT_FRUITS;		// ＋１点
 			// SEを再生
 			main.soundPlay( 0 );
 			// フルーツを消す
-			main.floor.setFloorChar( x, y, (byte) 0 );
+			main.floor.setFloorChar( x, y, Floor.MAS_SPACE );
 
 			break;
 
-		case 3:		//ミスフロアに接触
+		case Floor.MAS_MISS:		//ミスフロアに接触
 			// ミス処理
 			startMiss();
 			return true;
