@@ -175,8 +175,6 @@ public class Game extends GameApp {
     public void startStage() {
         super.startStage();
 
-        boolean pause = false;
-
         initMouse();
         floor.init();
         player.init();

@@ -375,14 +375,13 @@ public class GameApp extends Applet implements Runnable, MouseListener, MouseMot
 			repaint();
 			
 			//時間調整
-			Thread.currentThread();
 			Thread.yield();
 
 			// 処理時間計測 終了
 			pathTime = new Date().getTime() - start;
-			long pause = WAIT_TIME - pathTime;
+			long sleepTime = WAIT_TIME - pathTime;
 			try {
-				Thread.sleep(((pause < 0) ? 0 : pause));
+				Thread.sleep(((sleepTime < 0) ? 0 : sleepTime));
 			} catch (Exception e) {
 				System.out.println("Game: Thread Sleep Error ");
 			}
