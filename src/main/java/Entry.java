@@ -60,11 +60,11 @@ public class Entry{
 
 	private Applet main;
 
-	public Entry(Applet main ,String disptest ,int ln ,int sc_suu ,
+	public Entry(Applet main ,String cgiPath ,int ln ,int sc_suu ,
 	                int lang ,boolean debug){
 		//サーバーCGIへのパス
 		this.main = main;
-		this.CGI_SCORE = disptest;
+		this.CGI_SCORE = cgiPath;
 		//入力名前の文字数
 		this.NAME_LEN = ln;
 		this.SC_SUU = sc_suu;

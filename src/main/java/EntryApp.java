@@ -76,8 +76,8 @@ public class EntryApp extends Applet implements ActionListener  , InterEntryApp{
 		txtName.setEnabled(true);
 	}
 
-	public void init(String disptest ,int ln ,int sc_suu, Color backCol, Font font,int lang, boolean debug){
-		entry = new Entry(this, disptest, ln, sc_suu, lang, debug);
+	public void init(String cgiPath ,int ln ,int sc_suu, Color backCol, Font font,int lang, boolean debug){
+		entry = new Entry(this, cgiPath, ln, sc_suu, lang, debug);
 		lblMsg1.setBackground(backCol);
 		lblMsg2.setBackground(backCol);
 		lblMsg1.setForeground(Color.blue);

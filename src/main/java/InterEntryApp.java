@@ -6,7 +6,7 @@ public interface InterEntryApp {
 
 	// 初期化
 	public void init();
-	public void init( String name, int x, int y, Color col, Font font, int wMax, boolean caplock );
+	public void init( String cgiPath, int ln, int sc_suu, Color backCol, Font font, int lang, boolean debug );
 
 	// パラメータ作成処理 
 	public void readyMakeParam();
